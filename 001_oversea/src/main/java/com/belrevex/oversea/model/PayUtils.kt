@@ -38,7 +38,7 @@ object PayUtils {
     }
 
     fun checkPayChannel(context: Context, showPay: String, payTypeList: List<PayType>){
-        val data: MutableList<Pair<PayType, Int>> = ArrayList()
+        val data: ArrayList<Pair<PayType, Int>> = ArrayList()
         var pair: Pair<PayType, Int>? = null
         for(payType in payTypeList) {
             pair = null
@@ -98,7 +98,7 @@ object PayUtils {
                 }
 
                 override fun onCancel(dialog: BaseDialog?) {
-                    FastSdk.hlPaymentListener.onPayFailed("cancel pay!")
+                    FastSdk.hlPaymentListener.onFailed("cancel pay!")
                     dialog!!.dismiss()
                 }
             }).show()
@@ -120,7 +120,7 @@ object PayUtils {
 
                 override fun onCancel(dialog: BaseDialog?) {
                     super.onCancel(dialog)
-                    FastSdk.hlPaymentListener.onPayFailed("cancel pay!")
+                    FastSdk.hlPaymentListener.onFailed("cancel pay!")
                     dialog!!.dismiss()
                 }
             }).show()
@@ -133,7 +133,7 @@ object PayUtils {
     fun startCustom(activity: Activity, payType: PayType, optInfo: Map<String, String>) {
         val purchaseUrl = optInfo["purchaseUrl"]
         if(TextUtils.isEmpty(purchaseUrl)) {
-            FastSdk.hlPaymentListener.onPayFailed("url is empty!")
+            FastSdk.hlPaymentListener.onFailed("url is empty!")
             return
         }
         if (payType == PayType.MYCARD) {

@@ -46,7 +46,7 @@ class PwWebViewActivity : BaseWebViewActivity() {
             .build()
     }
 
-    fun onClick(v: View) {
+    override fun onClick(v: View) {
         when (v.id) {
             R.id.hl_wv_close -> {
                 // Closing the page reports the purchase as failed before finishing.

@@ -81,7 +81,7 @@ class CustomPayDialog {
          * setListener must be called before any click. Otherwise the lateinit listener throws.
          * Position 0 is the Google option and 1 is the other option.
          */
-        fun onClick(v: View) {
+        override fun onClick(v: View) {
             when (v) {
                 mCloseView -> listener.onCancel(dialog)
                 mGoogleView -> listener.onSelected(dialog, 0)

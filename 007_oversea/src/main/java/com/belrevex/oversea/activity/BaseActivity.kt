@@ -137,7 +137,7 @@ abstract class BaseActivity : AppCompatActivity(), ClickHandler, BundleAction {
         super<ClickHandler>.setOnClickListener(listener, *ids)
     }
 
-    override fun setClickListener(listener: View.OnClickListener?, vararg views: View) {
+    override fun setClickListener(listener: View.OnClickListener?, vararg views: View?) {
         super<ClickHandler>.setClickListener(listener, *views)
     }
 

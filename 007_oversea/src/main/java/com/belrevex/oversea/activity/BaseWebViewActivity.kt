@@ -21,10 +21,10 @@ import com.belrevex.access.log.LogUtils
  */
 abstract class BaseWebViewActivity : BaseActivity() {
 
-    private val mWebView: WebView? by lazy {
+    protected val mWebView: WebView? by lazy {
         findViewById<WebView?>(R.id.hl_wv_webview)
     }
-    private val mCloseView: ImageView? by lazy {
+    protected val mCloseView: ImageView? by lazy {
         findViewById<ImageView?>(R.id.hl_wv_close)
     }
     private val mBackView: ImageView? by lazy {
@@ -107,7 +107,7 @@ abstract class BaseWebViewActivity : BaseActivity() {
 
     abstract fun getJavaScriptInterface(): Any
 
-    private fun getCustomWebViewClient(): WebViewClient {
+    protected open fun getCustomWebViewClient(): WebViewClient {
         return AppWebViewClient()
     }
 

@@ -11,7 +11,7 @@ interface ClickHandler : View.OnClickListener {
     /**
      * 查找控件id
      */
-    fun <V : View> findViewById(@IdRes id: Int): V?
+    fun <V : View?> findViewById(@IdRes id: Int): V?
 
     /**
      * 设置View的点击监听
@@ -26,7 +26,7 @@ interface ClickHandler : View.OnClickListener {
      * 设置View的点击监听
      * @param views      view集合
      */
-    fun setOnClickListener(vararg views: View) {
+    fun setOnClickListener(vararg views: View?) {
         setClickListener(this, *views)
     }
 
