@@ -85,8 +85,8 @@ public class BillingClient {
         if (BillingStore.isOwned(productId)) {
             return new BillingResult(BillingResponseCode.ITEM_ALREADY_OWNED, "item already owned");
         }
-        Purchase purchase = BillingStore.buy(productId, params.obfuscatedAccountId, params.obfuscatedProfileId);
         new Handler(Looper.getMainLooper()).post(() -> {
+            Purchase purchase = BillingStore.buy(productId, params.obfuscatedAccountId, params.obfuscatedProfileId);
             if (purchase == null) {
                 listener.onPurchasesUpdated(new BillingResult(BillingResponseCode.USER_CANCELED, "user canceled"), null);
             } else {

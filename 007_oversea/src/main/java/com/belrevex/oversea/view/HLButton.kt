@@ -109,6 +109,7 @@ class HLButton @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
         parentLayout?.background = stateListDrawable
 
 
+        textView.text = titleText
         textView.setTextColor(titleColor)
         // Both icons are made visible even when the attribute gave no drawable, in which case the
         // view shows nothing.
