@@ -1,9 +1,11 @@
 package com.belrevex.oversea.links
 
 import android.content.Context
+import android.net.Uri
 
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
+import com.alibaba.fastjson.serializer.ValueFilter
 import com.facebook.applinks.AppLinkData
 import com.belrevex.access.log.LogUtils
 import com.belrevex.oversea.api.IFacebooklinks
@@ -20,12 +22,12 @@ class FacebookLinks : IFacebooklinks {
                 // reports nothing.
                 if (it != null) {
                     val link = it
-                    // Serializing and reparsing gives a mutable JSONObject, so the target URI can
-                    // be added under requestURI.
+                    // Serializing (each Uri as its string) and reparsing gives a mutable
+                    // JSONObject, so the target URI can be added under requestURI.
                     val jsonObject: JSONObject = JSON.parseObject(
-                        JSON.toJSON(it).toString()
+                        JSON.toJSONString(it, ValueFilter { _, _, v -> if (v is Uri) v.toString() else v })
                     )
-                    jsonObject["requestURI"] = link.targetUri
+                    jsonObject["requestURI"] = link.targetUri?.toString()
                     LogUtils.i(TAG, jsonObject.toString())
                     listener.callback(1, jsonObject.toString())
                 }

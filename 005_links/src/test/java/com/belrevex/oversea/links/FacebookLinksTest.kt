@@ -1,9 +1,6 @@
 package com.belrevex.oversea.links
 
-import android.net.Uri
 import com.alibaba.fastjson.JSON
-import com.alibaba.fastjson.serializer.SerializeConfig
-import com.alibaba.fastjson.serializer.ToStringSerializer
 import com.belrevex.oversea.api.IFacebooklinks
 import com.facebook.FacebookSdk
 import org.junit.After
@@ -35,9 +32,6 @@ class FacebookLinksTest {
         shadowOf(app).grantPermissions(android.Manifest.permission.INTERNET)
         // Robolectric has no ad-id service; left bindable, the SDK's worker waits for it forever.
         shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START")
-        // Under Robolectric, fastjson's JSON.toJSON overflows the stack on android.net.Uri; a
-        // device's Uri serializes, so it is written as its string here.
-        SerializeConfig.getGlobalInstance().put(Uri.parse("a://b").javaClass, ToStringSerializer.instance)
         FacebookSdk.setApplicationId("1234567890")
         FacebookSdk.setClientToken("0123456789abcdef")
         FacebookSdk.sdkInitialize(app)
