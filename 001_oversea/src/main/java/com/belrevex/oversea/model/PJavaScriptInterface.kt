@@ -38,8 +38,8 @@ class PJavaScriptInterface(val activity: Activity) {
             val jsonParams = JSONObject.parseObject(jsonStr)
             val type = jsonParams.getString("type")
             val data = jsonParams.getString("data")
-            if(type.isNotEmpty()) {
-                if(data.isNotEmpty()) {
+            if(!TextUtils.isEmpty(type)) {
+                if(!TextUtils.isEmpty(data)) {
                     if("InApp" == type) {
                         PwWebViewActivity.startPay(activity, "", data)
                     }
@@ -69,8 +69,8 @@ class PJavaScriptInterface(val activity: Activity) {
             val payPrice = jsonParams.getString("payPrice")
             if("true" == result) {
                 val orderId = jsonParams.getString("orderId")
-                if(orderId.isNotEmpty()) {
-                    if(payChannel.isNotEmpty()){
+                if(!TextUtils.isEmpty(orderId)) {
+                    if(!TextUtils.isEmpty(payChannel)){
                         ThreadPoolManager.CACHED_EXECUTOR.execute{
                             val optInfo = HashMap<String, Any>()
                             optInfo["orderId"] = orderId
@@ -82,7 +82,7 @@ class PJavaScriptInterface(val activity: Activity) {
                 }
             }
             else if("false" == result) {
-                if(payChannel.isNotEmpty()){
+                if(!TextUtils.isEmpty(payChannel)){
                     AccessPayMgr.payInstance().PaymentFailure(payChannel, jsonStr)
                 }
                 else {

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.os.PersistableBundle
 import android.text.TextUtils
 import android.view.View
 import android.webkit.WebViewClient
@@ -22,8 +21,8 @@ class PwWebViewActivity : BaseWebViewActivity() {
     /**
      * Runs after the base setup, then hands this activity to popActivity.
      */
-    override fun onCreate(savedInstanceState: Bundle?, persistentState: PersistableBundle?) {
-        super.onCreate(savedInstanceState, persistentState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
 
         AbsActivityManager.getInstance().popActivity(this)
     }

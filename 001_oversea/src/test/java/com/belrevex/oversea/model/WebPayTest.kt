@@ -69,6 +69,9 @@ class WebPayTest : PayTestBase() {
         expectResults("failed:$failed")
         js.PayResult("""{"success":"false","payChannel":""}""")
         expectResults("failed:pay error!")
+        js.PayResult("""{"success":"false"}""")
+        expectResults("failed:pay error!")
+        js.PayResult("""{"success":"true","payChannel":"PAYPAL"}""")
         js.PayFailure()
         expectResults("failed:unkown error!")
 

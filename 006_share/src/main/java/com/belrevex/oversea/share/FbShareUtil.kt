@@ -24,8 +24,7 @@ import com.belrevex.oversea.listener.ShareListener
 import java.io.File
 
 /**
- * Shared single instance. It keeps the Activity it was first created with for as long as the
- * process holds it.
+ * Shared single instance for the Activity it was created with; another Activity gets a new one.
  */
 class FbShareUtil private constructor(val context: Context) {
     private val callbackManager: CallbackManager
@@ -38,13 +37,13 @@ class FbShareUtil private constructor(val context: Context) {
         var instance: FbShareUtil? = null
 
         /**
-         * Double-checked locking. Only the first caller's context is used, and later contexts are
-         * ignored. That context must be an Activity, because init casts it.
+         * Double-checked locking. A context other than the held one replaces the instance, so a new
+         * Activity never shares through an old one. It must be an Activity, because init casts it.
          */
         fun getInstance(context: Context): FbShareUtil {
-            if (instance == null) {
+            if (instance?.context !== context) {
                 synchronized(this) {
-                    if (instance == null) {
+                    if (instance?.context !== context) {
                         instance = FbShareUtil(context)
                     }
                 }
@@ -73,9 +72,9 @@ class FbShareUtil private constructor(val context: Context) {
                     mShareCallback.onCancel()
                 }
 
-                // A FacebookException with a null message produces no listener callback at all.
+                // A FacebookException with a null message is reported with an empty message.
                 override fun onError(error: FacebookException) {
-                    error.message?.let { mShareCallback.onFailed(it) }
+                    mShareCallback.onFailed(error.message.orEmpty())
                 }
             })
     }
@@ -110,7 +109,7 @@ class FbShareUtil private constructor(val context: Context) {
             return
         }
         mShareCallback = shareCallback
-        if (ShareDialog.Companion.canShow(ShareLinkContent::class.java)) {
+        if (ShareDialog.Companion.canShow(SharePhotoContent::class.java)) {
             val sharePhotos: MutableList<SharePhoto> =
                 ArrayList()
             for (bitmap in listData) {
@@ -143,8 +142,7 @@ class FbShareUtil private constructor(val context: Context) {
             return
         }
         val file = File(filePath)
-        // If the dialog cannot show, no listener callback is made.
-        if (ShareDialog.Companion.canShow(ShareLinkContent::class.java)) {
+        if (ShareDialog.Companion.canShow(ShareVideoContent::class.java)) {
             val shareVideoContentBuilder = ShareVideoContent.Builder()
             val video = ShareVideo.Builder()
             video.setLocalUrl(Uri.fromFile(file))
@@ -160,6 +158,8 @@ class FbShareUtil private constructor(val context: Context) {
                 shareVideoContentBuilder.setShareHashtag(shareHashtag.setHashtag(tag).build())
             }
             shareDialog.show(shareVideoContentBuilder.build())
+        } else {
+            shareCallback.onFailed("Dialog can't show.")
         }
     }
 

@@ -1,11 +1,14 @@
 package com.belrevex.oversea.share
 
+import android.app.Activity
 import com.facebook.FacebookException
 import com.facebook.FacebookOperationCanceledException
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -20,6 +23,15 @@ class FbShareTest : FbShareTestBase() {
         assertEquals(listOf("failed:denied"), answer(null, FacebookException("denied")))
         share.shareLink("quote", "https://example.com/x", "#tag", listener)
         assertEquals(listOf("cancel"), answer(null, FacebookOperationCanceledException()))
+    }
+
+    @Test
+    fun aNewActivitySharesFromItself() {
+        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        share = FbShareUtil.getInstance(activity)
+        assertSame(activity, share.context)
+        share.shareLink("quote", "https://example.com/x", "", listener)
+        assertEquals(listOf("success"), answer(postResult(), null))
     }
 
     @Test
