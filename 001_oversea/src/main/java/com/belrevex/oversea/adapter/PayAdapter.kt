@@ -8,7 +8,6 @@ import com.access.platform.library.model.PayType
 import com.belrevex.access.hlpay.R
 import com.belrevex.access.log.LogUtils
 import com.belrevex.oversea.view.HLButton
-import kotlin.Pair
 
 class PayAdapter(val context: Context) : BaseAdapter<PayAdapter.PayViewHolder>(context) {
 

@@ -170,7 +170,7 @@ class GooglePay private constructor(val context: Context) {
      * Maps product id to the ProductDetails from the last successful query. googlePay looks up
      * mItemId here, and entries are added but never removed.
      */
-    private val productInfoList: HashMap<String, ProductDetails> = hashMapOf<String, ProductDetails>()
+    private val productDetailsMap: HashMap<String, ProductDetails> = hashMapOf()
     private var mProductCallback: ProductCallback? = null
 
 
@@ -226,7 +226,7 @@ class GooglePay private constructor(val context: Context) {
     }
 
     /**
-     * The item's ProductDetails must already be in productInfoList from an earlier getProductInfo
+     * The item's ProductDetails must already be in productDetailsMap from an earlier getProductInfo
      * call, because googlePay builds the flow from that cache.
      */
     fun startPay(payType: String, itemId: String, uid: String, orderId: String) {
@@ -254,8 +254,8 @@ class GooglePay private constructor(val context: Context) {
     private fun handlePurchase(purchase: Purchase){
         // The purchase is turned into JSON here, on the callback thread, and the string is what
         // gets sent as googleData.
-        val parchaseStr = JSONObject.toJSONString(purchase)
-        LogUtils.i(TAG, "google pay success!" + parchaseStr)
+        val purchaseStr = JSONObject.toJSONString(purchase)
+        LogUtils.i(TAG, "google pay success!" + purchaseStr)
         val accountIdentifiers: AccountIdentifiers? = purchase.accountIdentifiers
         // googlePay put mOrderId in as the profile id, so this value carries the order id from
         // startPay back with the purchase.
@@ -265,7 +265,7 @@ class GooglePay private constructor(val context: Context) {
         // fields are recorded before FinishOptOrder.
         ThreadPoolManager.CACHED_EXECUTOR.execute {
             AccessPayMgr.payInstance().OptionalOrderInfo("optOrderId", obfuscatedProfileId)
-            AccessPayMgr.payInstance().OptionalOrderInfo("googleData", parchaseStr)
+            AccessPayMgr.payInstance().OptionalOrderInfo("googleData", purchaseStr)
             AccessPayMgr.payInstance().FinishOptOrder(obfuscatedProfileId)
         }
     }
@@ -280,7 +280,7 @@ class GooglePay private constructor(val context: Context) {
         val billingFlowParams: BillingFlowParams = BillingFlowParams.newBuilder()
             .setProductDetailsParamsList(
                 listOf(
-                    productInfoList.get(mItemId)?.let {
+                    productDetailsMap.get(mItemId)?.let {
                         BillingFlowParams.ProductDetailsParams.newBuilder()
                             .setProductDetails(
                                 it
@@ -385,7 +385,7 @@ class GooglePay private constructor(val context: Context) {
                         productInfos.add(payProduct)
                         // Caches the details under their product id so that a later startPay for
                         // this id can launch the flow.
-                        productInfoList.put(pid, productDetails)
+                        productDetailsMap.put(pid, productDetails)
                     }
                     // Called once with every returned product, which may be an empty list when no
                     // ids matched.

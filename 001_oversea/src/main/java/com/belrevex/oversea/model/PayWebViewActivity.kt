@@ -25,7 +25,7 @@ class PayWebViewActivity : BaseWebViewActivity() {
         }
     }
 
-    override fun showDisPlayedClosed(): Boolean {
+    override fun showDisplayedClosed(): Boolean {
         return false
     }
 

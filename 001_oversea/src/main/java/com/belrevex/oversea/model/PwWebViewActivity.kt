@@ -65,7 +65,7 @@ class PwWebViewActivity : BaseWebViewActivity() {
         }
     }
 
-    override fun showDisPlayedClosed(): Boolean {
+    override fun showDisplayedClosed(): Boolean {
         return true
     }
 
@@ -95,9 +95,7 @@ class PwWebViewActivity : BaseWebViewActivity() {
             intent.putExtra(INTENT_KEY_PAY_URL, url)
             // Starting an activity from a non-Activity context needs NEW_TASK.
             if (context !is Activity) {
-                intent.run {
-                    addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                }
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }
             context.startActivity(intent)
         }

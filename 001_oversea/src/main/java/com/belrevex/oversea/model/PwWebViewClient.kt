@@ -44,7 +44,7 @@ class PwWebViewClient(val assetLoader: WebViewAssetLoader, val closeView: ImageV
         url?.run {
             return assetLoader.shouldInterceptRequest(Uri.parse(url))
         }
-        return super.shouldInterceptRequest(view, url);
+        return super.shouldInterceptRequest(view, url)
     }
 
     override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {

@@ -38,18 +38,18 @@ class CustomPayDialog {
                         val height = context.resources.displayMetrics.heightPixels / 2
                         LogUtils.i("height:$height")
                         setHeight(height)
-                        val gwidth = context.resources.displayMetrics.widthPixels / 1.01
-                        LogUtils.i("width:${gwidth.toInt()}")
-                        setWidth(gwidth.toInt())
+                        val width = context.resources.displayMetrics.widthPixels / 1.01
+                        LogUtils.i("width:${width.toInt()}")
+                        setWidth(width.toInt())
                     }
 
                     else -> {
                         val height = context.resources.displayMetrics.heightPixels / 1.2
                         LogUtils.i("height:${height.toInt()}")
                         setHeight(height.toInt())
-                        val gWidth = context.resources.displayMetrics.widthPixels / 2
-                        LogUtils.i("width:$gWidth")
-                        setWidth(gWidth)
+                        val width = context.resources.displayMetrics.widthPixels / 2
+                        LogUtils.i("width:$width")
+                        setWidth(width)
                     }
                 }
             }

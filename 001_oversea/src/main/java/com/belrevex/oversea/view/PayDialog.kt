@@ -34,7 +34,7 @@ class PayDialog {
     }
 
     class Builder(context: Context) :
-        BaseDialog.Builder<Builder?>(context), View.OnClickListener {
+        BaseDialog.Builder<Builder>(context), View.OnClickListener {
         /**
          * Must be set through setListener before any click, because both item taps and the close
          * tap read it; if it is still unset, access throws.
@@ -101,15 +101,15 @@ class PayDialog {
                 // In portrait the dialog is half the screen height, and its width is the screen
                 // width divided by 1.2; a 1080x1920 screen gives 960 high by 900 wide.
                 val width = context.resources.displayMetrics.widthPixels
-                val mwidth = width / 1.2
-                LogUtils.i("width:" + mwidth.toInt())
-                setWidth(mwidth.toInt())
+                val dialogWidth = width / 1.2
+                LogUtils.i("width:" + dialogWidth.toInt())
+                setWidth(dialogWidth.toInt())
             } else {
                 // 横屏
-                val height: Int = context.resources.displayMetrics.heightPixels
-                val mheight = height / 1.2
-                LogUtils.i("height:" + mheight.toInt())
-                setHeight(mheight.toInt())
+                val height = context.resources.displayMetrics.heightPixels
+                val dialogHeight = height / 1.2
+                LogUtils.i("height:" + dialogHeight.toInt())
+                setHeight(dialogHeight.toInt())
 
                 // In landscape the width is also derived from the screen height, so the dialog is
                 // square: a 1080-pixel-high screen gives 900 by 900.
