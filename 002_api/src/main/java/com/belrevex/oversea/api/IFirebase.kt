@@ -3,8 +3,8 @@ package com.belrevex.oversea.api
 import android.content.Context
 
 internal interface IFirebase {
-    fun logEvent(evnetName: String, map: Map<String, String>)
-    fun setUsrId(uid: String)
+    fun logEvent(eventName: String, map: Map<String, String>)
+    fun setUserId(uid: String)
     fun setUserProperty(userId: String, property: String)
     /**
      * Nullable return: callers must handle the case where no ID is returned.

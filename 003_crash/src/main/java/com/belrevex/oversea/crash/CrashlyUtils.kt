@@ -35,11 +35,11 @@ class CrashlyUtils : ICrashlytics {
     override fun setCustomKey(customKey: Map<String, String>) {
         LogUtils.i(TAG, "crashlytics setCustomKey: " + customKey)
         val customKV = CustomKeysAndValues.Builder()
-        // The loop variable shadows the map parameter. Pairs with an empty key or value are
-        // skipped, and an empty map still calls setCustomKeys.
-        for ((customKey, value) in customKey) {
-            if (customKey.isNotEmpty() && value.isNotEmpty()) {
-                customKV.putString(customKey, value)
+        // Pairs with an empty key or value are skipped, and an empty map still calls
+        // setCustomKeys.
+        for ((key, value) in customKey) {
+            if (key.isNotEmpty() && value.isNotEmpty()) {
+                customKV.putString(key, value)
             }
         }
         FirebaseCrashlytics.getInstance().setCustomKeys(customKV.build())

@@ -14,7 +14,7 @@ public class GlobalData {
     /**
      * Holder class, so INSTANCE is built on the first getInstance call.
      */
-    private static class inner {
+    private static class Inner {
         private final static GlobalData INSTANCE = new GlobalData();
     }
 
@@ -27,7 +27,7 @@ public class GlobalData {
     }
 
     public static synchronized GlobalData getInstance() {
-        return inner.INSTANCE;
+        return Inner.INSTANCE;
     }
 
 

@@ -32,21 +32,21 @@ public class GlobalRegister {
      * Gives the first ServiceLoader provider, or null if none or loading fails; synchronized so
      * one provider is kept per class.
      */
-    public synchronized Object findSubscribe(Class<?> ckass) {
+    public synchronized Object findSubscribe(Class<?> clazz) {
         Object res = null;
         try {
-            if (cache.get(ckass) == null) {
-                ServiceLoader<?> load = ServiceLoader.load(ckass);
+            if (cache.get(clazz) == null) {
+                ServiceLoader<?> load = ServiceLoader.load(clazz);
                 if (load != null) {
                     res = load.iterator().hasNext() ? load.iterator().next() : null;
                     // Only found providers are cached, so a missing one is searched again on each
                     // call.
                     if (res != null) {
-                        cache.put(ckass, res);
+                        cache.put(clazz, res);
                     }
                 }
             } else {
-                res = cache.get(ckass);
+                res = cache.get(clazz);
             }
         } catch (ServiceConfigurationError e) {
             e.printStackTrace();

@@ -21,13 +21,12 @@ class FacebookLinks : IFacebooklinks {
                 // The listener is only called when deferred link data arrives; a null result
                 // reports nothing.
                 if (it != null) {
-                    val link = it
                     // Serializing (each Uri as its string) and reparsing gives a mutable
                     // JSONObject, so the target URI can be added under requestURI.
                     val jsonObject: JSONObject = JSON.parseObject(
                         JSON.toJSONString(it, ValueFilter { _, _, v -> if (v is Uri) v.toString() else v })
                     )
-                    jsonObject["requestURI"] = link.targetUri?.toString()
+                    jsonObject["requestURI"] = it.targetUri?.toString()
                     LogUtils.i(TAG, jsonObject.toString())
                     listener.callback(1, jsonObject.toString())
                 }

@@ -109,7 +109,7 @@ class FbShareUtil private constructor(val context: Context) {
             return
         }
         mShareCallback = shareCallback
-        if (ShareDialog.Companion.canShow(SharePhotoContent::class.java)) {
+        if (ShareDialog.canShow(SharePhotoContent::class.java)) {
             val sharePhotos: MutableList<SharePhoto> =
                 ArrayList()
             for (bitmap in listData) {
@@ -142,7 +142,7 @@ class FbShareUtil private constructor(val context: Context) {
             return
         }
         val file = File(filePath)
-        if (ShareDialog.Companion.canShow(ShareVideoContent::class.java)) {
+        if (ShareDialog.canShow(ShareVideoContent::class.java)) {
             val shareVideoContentBuilder = ShareVideoContent.Builder()
             val video = ShareVideo.Builder()
             video.setLocalUrl(Uri.fromFile(file))
@@ -169,6 +169,6 @@ class FbShareUtil private constructor(val context: Context) {
      */
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         LogUtils.i("requestCode:$requestCode resultCode:$resultCode")
-        callbackManager?.onActivityResult(requestCode, resultCode, data)
+        callbackManager.onActivityResult(requestCode, resultCode, data)
     }
 }
