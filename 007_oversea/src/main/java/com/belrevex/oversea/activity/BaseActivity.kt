@@ -57,7 +57,7 @@ abstract class BaseActivity : AppCompatActivity(), ClickHandler, BundleAction {
 
         // Cutout mode exists only from API 28. SHORT_EDGES lets full-screen content extend into
         // the notch area.
-        if(Build.VERSION.SDK_INT>=28){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P){
             val lp = window.attributes
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
             window.attributes = lp
@@ -96,7 +96,7 @@ abstract class BaseActivity : AppCompatActivity(), ClickHandler, BundleAction {
     /**
      * 设置状态栏
      */
-    private fun setSytemUI() {
+    private fun setStatusBarUI() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //decorView会随着activity销毁
             window.decorView.systemUiVisibility = (View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
@@ -108,13 +108,13 @@ abstract class BaseActivity : AppCompatActivity(), ClickHandler, BundleAction {
      * 获取状态栏高度
      */
     open fun getStatusBarHeight(): Int {
-        var hight = 0
+        var height = 0
         // Looks up the platform dimension by name. If it is not found, the method returns 0.
         val resourceId = resources.getIdentifier("status_bar_height", "dimen", "android")
         if (resourceId > 0) {
-            hight = resources.getDimensionPixelSize(resourceId)
+            height = resources.getDimensionPixelSize(resourceId)
         }
-        return hight
+        return height
     }
 
     override fun getString(name: String): String? {

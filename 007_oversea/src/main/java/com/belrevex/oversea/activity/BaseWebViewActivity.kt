@@ -63,7 +63,7 @@ abstract class BaseWebViewActivity : BaseActivity() {
         }
         // If closing is turned off in portrait, the screen has no exit button, because the back
         // view is already gone.
-        if (showDisPlayedClosed()) {
+        if (showDisplayedClosed()) {
             setOnClickListener(mCloseView)
         } else {
             mCloseView?.visibility = View.GONE
@@ -91,7 +91,7 @@ abstract class BaseWebViewActivity : BaseActivity() {
                         mProgressBar?.visibility = View.GONE
                     } else {
                         mProgressBar?.visibility = View.VISIBLE
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             mProgressBar?.setProgress(newProgress, true)
                         }
                     }
@@ -111,7 +111,7 @@ abstract class BaseWebViewActivity : BaseActivity() {
         return AppWebViewClient()
     }
 
-    open fun showDisPlayedClosed() = true
+    open fun showDisplayedClosed() = true
 
     abstract fun getUrl(): String?
 

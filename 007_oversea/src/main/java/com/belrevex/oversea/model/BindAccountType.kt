@@ -20,11 +20,11 @@ enum class BindAccountType {
         fun getAccountType(type: Int): BindAccountType {
             for (i in values()) {
                 if (i.ordinal == type) {
-                    return i;
+                    return i
                 }
             }
 
-            return UNKNOWN;
+            return UNKNOWN
         }
     }
 }
