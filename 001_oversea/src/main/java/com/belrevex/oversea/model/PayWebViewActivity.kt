@@ -25,7 +25,7 @@ class PayWebViewActivity : BaseWebViewActivity() {
         }
     }
 
-    override fun showDisplayedClosed(): Boolean {
+    override fun showDisPlayedClosed(): Boolean {
         return false
     }
 

@@ -65,7 +65,7 @@ class PwWebViewActivity : BaseWebViewActivity() {
         }
     }
 
-    override fun showDisplayedClosed(): Boolean {
+    override fun showDisPlayedClosed(): Boolean {
         return true
     }
 

@@ -63,7 +63,7 @@ abstract class BaseWebViewActivity : BaseActivity() {
         }
         // If closing is turned off in portrait, the screen has no exit button, because the back
         // view is already gone.
-        if (showDisplayedClosed()) {
+        if (showDisPlayedClosed()) {
             setOnClickListener(mCloseView)
         } else {
             mCloseView?.visibility = View.GONE
@@ -111,7 +111,7 @@ abstract class BaseWebViewActivity : BaseActivity() {
         return AppWebViewClient()
     }
 
-    open fun showDisplayedClosed() = true
+    open fun showDisPlayedClosed() = true
 
     abstract fun getUrl(): String?
 
